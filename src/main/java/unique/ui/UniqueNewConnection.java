@@ -332,9 +332,8 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 						AppConfig.writeConfig();
 
 						updateProgress("Complete.");
-						parent.setVisible(false);
-
 						result = true;
+						parent.setVisible(false);
 
 					} //ENDTRY
 					catch (Exception exc) {

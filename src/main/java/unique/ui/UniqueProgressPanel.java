@@ -113,7 +113,7 @@ public class UniqueProgressPanel extends JPanel {
 
 				if (container != null) {
 					String sendString = "TransferNext";
-					String requestData = sendString + '\u00fd' + UniqueWorkspace.lastDialogCode + '\u00fd' + String.valueOf(chars);
+					String requestData = sendString + '\u00fd' + UniqueWorkspace.lastDialogCode + '\u00fd' + String.valueOf(chars, 0, noRead);
 					container.communicate(requestData);
 
 				} //ENDIF
@@ -136,7 +136,7 @@ public class UniqueProgressPanel extends JPanel {
 						sendString = "ExcelCSV";
 					} //ENDIF
 
-					container.sendCommand(sendString + ".Closed", String.valueOf(chars));
+					container.sendCommand(sendString + ".Closed", String.valueOf(chars, 0, Math.max(noRead, 0)));
 					container.setProgressPanel((UniqueProgressPanel) null);
 
 				} //ENDIF
