@@ -21,6 +21,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import standin.StandInServer;
 import unique.main.AppConfig;
 import unique.main.UniqueMain;
+import unique.utils.Machine;
 import unique.utils.Utilities;
 
 /**
@@ -204,7 +206,7 @@ public class UniqueJobsTest {
 		return (UniqueNewConnection) find(UniqueNewConnection.class::isInstance);
 	} //ENDM
 
-	private void fill(UniqueNewConnection form, String name, String icon, String password, unique.utils.Machine machine) throws Exception {
+	private void fill(UniqueNewConnection form, String name, String icon, String password, Machine machine) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			form.populate("localhost", name, "admin", icon, machine);
 			((JPasswordField) find(form, JPasswordField.class::isInstance)).setText(password);
@@ -230,7 +232,7 @@ public class UniqueJobsTest {
 	private Object icon(String text, boolean expanded) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getPathForRow(row(text)).getLastPathComponent();
 		Component label = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, expanded, !node.getAllowsChildren(), row(text), false);
-		return ((javax.swing.JLabel) label).getIcon();
+		return ((JLabel) label).getIcon();
 	} //ENDM
 
 	/** Selects a menu item and presses Enter on it. */
