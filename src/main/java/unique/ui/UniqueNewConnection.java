@@ -17,6 +17,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import unique.controls.IUniqueConnectionContainer;
 import unique.main.AppConfig;
@@ -235,11 +236,11 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 	/**
 	 * Newlines become spaces so a multi-line message fits the one-line status label. msg must not
-	 * be null.
+	 * be null. The label is changed on the event thread, as the login thread calls this.
 	 */
 	public void updateProgress(String msg) {
-		msg = msg.replace("\n", " ");
-		styledLabel2.setText(msg);
+		String line = msg.replace("\n", " ");
+		SwingUtilities.invokeLater(() -> styledLabel2.setText(line));
 	} //ENDM
 
 	/**
@@ -290,7 +291,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 					try {
 
-						setLoadGif(true);
+						SwingUtilities.invokeLater(() -> setLoadGif(true));
 						updateProgress("Retrieving Connection Ports...");
 
 						// The port lookup runs before the login. The port saved later is read
@@ -321,6 +322,8 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 						// In Apply mode currentMach comes from populate. If populate was never
 						// called, this throws and is reported as a login failure.
 						if (Mode2.equalsIgnoreCase("Apply")) {
+							currentMach.setProperty("server", serverField.getText(), Machine.Type.APP);
+							currentMach.setProperty("user", userName.getText(), Machine.Type.APP);
 							currentMach.setProperty("name", connName.getText(), Machine.Type.APP);
 							currentMach.setProperty("image", icons[currentPic], Machine.Type.APP);
 							currentMach.setProperty("port", String.valueOf(UniqueWorkspace.comms.getPort()), Machine.Type.APP);
@@ -333,15 +336,15 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 						updateProgress("Complete.");
 						result = true;
-						parent.setVisible(false);
+						SwingUtilities.invokeLater(() -> parent.setVisible(false));
 
 					} //ENDTRY
 					catch (Exception exc) {
 
 						// On failure the dialog stays open with the spinner off and the reason in
 						// the status label, so the user can correct the fields and try again.
-						Utilities.showErrorDialog(null, "Login Failed - \n" + exc.getMessage());
-						setLoadGif(false);
+						SwingUtilities.invokeLater(() -> Utilities.showErrorDialog(null, "Login Failed - \n" + exc.getMessage()));
+						SwingUtilities.invokeLater(() -> setLoadGif(false));
 						updateProgress("Login Failed - " + exc.getMessage());
 
 					} //ENDCATCH

@@ -85,13 +85,15 @@ public class UniqueJobsTest {
 
 	@Test
 	public void applyChangesTheEditedConnection() throws Exception {
-		AppConfig.addMachine("localhost", "1", "admin", "login_1.png", "Old");
+		AppConfig.addMachine("oldhost", "1", "guest", "login_1.png", "Old");
 		UniqueNewConnection form = openForm("Edit");
 		fill(form, "Renamed", "ThunderBird.png", "secret", AppConfig.machines.get(0));
 		click(form, "OK");
 		find(UniqueWorkspace.class::isInstance);
 		assertEquals("Renamed", saved().getProperty("0.name"));
 		assertEquals("ThunderBird.png", saved().getProperty("0.image"));
+		assertEquals("localhost", saved().getProperty("0.server"));
+		assertEquals("admin", saved().getProperty("0.user"));
 		assertEquals(1, AppConfig.machines.size());
 	} //ENDM
 
