@@ -55,13 +55,13 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 	private JLabel jLabel2;
 	private JLabel jLabel3;
 	private JLabel jLabel4;
-	private JLabel jLabel5;
-	private JLabel jLabel6;
+	private JLabel loadingLabel;
+	private JLabel iconLabel;
 	private JLabel jLabel7;
 	private JPasswordField password;
 	private JTextField serverField;
 	private StyledLabel styledLabel1;
-	private StyledLabel styledLabel2;
+	private StyledLabel statusLabel;
 	private JTextField userName;
 	// End of variables declaration
 
@@ -108,9 +108,9 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 		userName = new JTextField();
 		password = new JPasswordField();
 		styledLabel1 = new StyledLabel();
-		styledLabel2 = new StyledLabel();
-		jLabel5 = new JLabel();
-		jLabel6 = new JLabel();
+		statusLabel = new StyledLabel();
+		loadingLabel = new JLabel();
+		iconLabel = new JLabel();
 		upButton = new JButton();
 		downButton = new JButton();
 		jLabel7 = new JLabel();
@@ -127,13 +127,13 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 		jLabel4.setText("Password:");
 
-		styledLabel2.setText("");
+		statusLabel.setText("");
 
-		jLabel6.setBackground(new Color(255, 255, 255));
-		jLabel6.setHorizontalAlignment(SwingConstants.CENTER);
+		iconLabel.setBackground(new Color(255, 255, 255));
+		iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		// The first icon is shown to match the starting currentPic of 0.
-		jLabel6.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/"+icons[0])));
-		jLabel6.setOpaque(true);
+		iconLabel.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/"+icons[0])));
+		iconLabel.setOpaque(true);
 
 		upButton.setText("");
 		upButton.setIcon(UniqueIconsFactory.getImageIcon("icons/up.gif"));
@@ -175,15 +175,15 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 			                    .addGroup(layout.createSequentialGroup()
 			                        .addComponent(jLabel7, GroupLayout.DEFAULT_SIZE, 201, Short.MAX_VALUE)
 			                        .addGap(30, 30, 30)
-			                        .addComponent(jLabel6, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE))
-			                    .addComponent(styledLabel2, GroupLayout.DEFAULT_SIZE, 305, Short.MAX_VALUE))
+			                        .addComponent(iconLabel, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE))
+			                    .addComponent(statusLabel, GroupLayout.DEFAULT_SIZE, 305, Short.MAX_VALUE))
 			                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 			                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 			                    .addComponent(downButton)
 			                    .addComponent(upButton)
 			                    .addGroup(layout.createSequentialGroup()
 			                        .addGap(10, 10, 10)
-			                        .addComponent(jLabel5)))))
+			                        .addComponent(loadingLabel)))))
 			        .addGap(38, 38, 38))
 		);
 		layout.setVerticalGroup(
@@ -212,25 +212,25 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 			                        .addComponent(upButton, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
 			                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 			                        .addComponent(downButton, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE))
-			                    .addComponent(jLabel6, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)))
+			                    .addComponent(iconLabel, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)))
 			            .addGroup(layout.createSequentialGroup()
 			                .addGap(26, 26, 26)
 			                .addComponent(jLabel7, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)))
 			        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 			        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-			            .addComponent(styledLabel2, GroupLayout.DEFAULT_SIZE, 31, Short.MAX_VALUE)
-			            .addComponent(jLabel5)))
+			            .addComponent(statusLabel, GroupLayout.DEFAULT_SIZE, 31, Short.MAX_VALUE)
+			            .addComponent(loadingLabel)))
 		);
 	}
 
 	/**
-	 * Shows the spinner in jLabel5 while a login is running, and clears it on failure.
+	 * Shows the spinner in loadingLabel while a login is running, and clears it on failure.
 	 */
 	private void setLoadGif(boolean gif) {
 		if (gif) {
-			jLabel5.setIcon(UniqueIconsFactory.getImageIcon("icons/ajax-loader.gif"));
+			loadingLabel.setIcon(UniqueIconsFactory.getImageIcon("icons/ajax-loader.gif"));
 		} else {
-			jLabel5.setIcon(null);
+			loadingLabel.setIcon(null);
 		}
 	} //ENDM
 
@@ -240,7 +240,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 	 */
 	public void updateProgress(String msg) {
 		String line = msg.replace("\n", " ");
-		SwingUtilities.invokeLater(() -> styledLabel2.setText(line));
+		SwingUtilities.invokeLater(() -> statusLabel.setText(line));
 	} //ENDM
 
 	/**
@@ -254,7 +254,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 		currentPic--;
 
-		jLabel6.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/" + icons[currentPic])));
+		iconLabel.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/" + icons[currentPic])));
 	} //ENDM
 
 	/**
@@ -267,7 +267,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 		currentPic++;
 
-		jLabel6.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/" + icons[currentPic])));
+		iconLabel.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/" + icons[currentPic])));
 	} //ENDM
 
 	/**
@@ -384,7 +384,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 		for (int i = 0; i < icons.length; i++) {
 			if (icons[i].equalsIgnoreCase(icon)) {
-				jLabel6.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/" + icons[i])));
+				iconLabel.setIcon(new ImageIcon(UniqueIconsFactory.class.getResource("icons/" + icons[i])));
 				currentPic = i;
 			} //ENDIF
 		} //ENDFOR
