@@ -81,9 +81,9 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 	private boolean validateInput() {
 		String errorMessage = "";
 
-		if (userName.getText().toString().equalsIgnoreCase("")) { errorMessage += "\nUser Name"; } //ENDIF
-		if (serverField.getText().toString().equalsIgnoreCase("")) { errorMessage += "\nServer"; } //ENDIF
-		if (connName.getText().toString().equalsIgnoreCase("")) { errorMessage += "\nConnection Name"; } //ENDIF
+		if (userName.getText().equalsIgnoreCase("")) { errorMessage += "\nUser Name"; } //ENDIF
+		if (serverField.getText().equalsIgnoreCase("")) { errorMessage += "\nServer"; } //ENDIF
+		if (connName.getText().equalsIgnoreCase("")) { errorMessage += "\nConnection Name"; } //ENDIF
 
 		if (!errorMessage.equals("")) {
 			Utilities.showErrorDialog(null, "Please complete the following: " + errorMessage);
@@ -275,13 +275,10 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 	 * dialog stays responsive. This method returns before the login finishes, so result is not set
 	 * yet. Mode "Apply" updates the machine passed to populate. Any other mode adds a new machine.
 	 */
-	public void sendOK(String Mode) {
+	public void sendOK(String mode) {
 		final IUniqueConnectionContainer container = this;
-		boolean valid = validateInput();
-		if (!valid) { return; } //ENDIF
-		// A final copy lets the anonymous Runnable capture the mode.
-		final String Mode2 = Mode;
-		Thread test = new Thread(new Runnable() {
+		if (!validateInput()) { return; } //ENDIF
+		Thread loginThread = new Thread(new Runnable() {
 
 				public void run() {
 					// The dialog set through setDialog must be owned by a UniqueLogin. This cast
@@ -321,7 +318,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 
 						// In Apply mode currentMach comes from populate. If populate was never
 						// called, this throws and is reported as a login failure.
-						if (Mode2.equalsIgnoreCase("Apply")) {
+						if (mode.equalsIgnoreCase("Apply")) {
 							currentMach.setProperty("server", serverField.getText(), Machine.Type.APP);
 							currentMach.setProperty("user", userName.getText(), Machine.Type.APP);
 							currentMach.setProperty("name", connName.getText(), Machine.Type.APP);
@@ -351,7 +348,7 @@ public class UniqueNewConnection extends PaintPanel implements IUniqueConnection
 				}}
 		);
 
-		test.start();
+		loginThread.start();
 
 	} //ENDM
 
