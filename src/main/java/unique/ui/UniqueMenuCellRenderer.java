@@ -1,6 +1,5 @@
 package unique.ui;
 
-import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.tree.StyledTreeCellRenderer;
 
 import java.awt.Component;
@@ -50,7 +49,7 @@ class UniqueMenuCellRenderer extends StyledTreeCellRenderer {
 				return component;
 			}
 
-			menuItem = (UniqueMenuItem) ((DefaultMutableTreeNode) value).getUserObject();
+			menuItem = (UniqueMenuItem) obj;
 			label = (JLabel) component;
 			label.setText(menuItem.toString());
 			label.setToolTipText(menuItem.toString());
@@ -77,8 +76,6 @@ class UniqueMenuCellRenderer extends StyledTreeCellRenderer {
 				} //ENDIF
 			} //ENDIF
 
-			if (label instanceof StyledLabel) {
-			}
 			return label;
 
 		} //ENDIF
