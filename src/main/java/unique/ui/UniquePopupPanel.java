@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingConstants;
 
 import unique.controls.IUniquePanelContainer;
 import unique.utils.Utilities;
@@ -23,8 +24,6 @@ public class UniquePopupPanel extends ButtonPopupPanel implements IUniquePanelCo
 	private UniquePanel container = null;
 
 	public UniquePopupPanel(String[] data, UniquePanel parentComp) {
-		Component buttonComponent = null;
-
 		setLayout(new BorderLayout());
 
 		componentPanel = null;
@@ -44,8 +43,7 @@ public class UniquePopupPanel extends ButtonPopupPanel implements IUniquePanelCo
 				}}
 		);
 
-		buttonComponent = createButtonPanel(4);
-		add(buttonComponent, BorderLayout.SOUTH);
+		add(createButtonPanel(SwingConstants.RIGHT), BorderLayout.SOUTH);
 
 		// Focus starts in the question's input field when the popup opens.
 		setDefaultFocusComponent(questionPanel.txtInput);

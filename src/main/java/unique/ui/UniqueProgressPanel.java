@@ -74,7 +74,7 @@ public class UniqueProgressPanel extends JPanel {
 			if (container != null) { Utilities.updateLastDialogCode(container); } //ENDIF
 
 			if (parent != null) {
-				container.setProgressPanel((UniqueProgressPanel) null);
+				container.setProgressPanel(null);
 				parent.setVisible(false);
 				parent.dispose();
 			} //ENDIF
@@ -112,8 +112,7 @@ public class UniqueProgressPanel extends JPanel {
 				progressBar.setValue(Math.round(perc));
 
 				if (container != null) {
-					String sendString = "TransferNext";
-					String requestData = sendString + '\u00fd' + UniqueWorkspace.lastDialogCode + '\u00fd' + String.valueOf(chars, 0, noRead);
+					String requestData = "TransferNext" + '\u00fd' + UniqueWorkspace.lastDialogCode + '\u00fd' + String.valueOf(chars, 0, noRead);
 					container.communicate(requestData);
 
 				} //ENDIF
@@ -137,7 +136,7 @@ public class UniqueProgressPanel extends JPanel {
 					} //ENDIF
 
 					container.sendCommand(sendString + ".Closed", String.valueOf(chars, 0, Math.max(noRead, 0)));
-					container.setProgressPanel((UniqueProgressPanel) null);
+					container.setProgressPanel(null);
 
 				} //ENDIF
 
@@ -194,7 +193,7 @@ public class UniqueProgressPanel extends JPanel {
 
 	public void closeDialog() {
 		if (parent != null) {
-			container.setProgressPanel((UniqueProgressPanel) null);
+			container.setProgressPanel(null);
 			parent.setVisible(false);
 			parent.dispose();
 		} //ENDIF
